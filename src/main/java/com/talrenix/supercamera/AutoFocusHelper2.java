@@ -18,7 +18,7 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
     // picture callbacks used by takePicture
     private Camera.ShutterCallback shutterCallback = null;
     /**
-     * Set by takePicture. While it is non-null, every autofocus completion also takes a picture.
+     * Set by takePicture. The next autofocus completion takes the picture and clears it.
      */
     private Camera.PictureCallback pictureCallback = null;
     private boolean focused = false;
@@ -195,6 +195,7 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
                 if (pictureCallback != null) {
                     // take the picture
                     cameraObj.takePicture(shutterCallback, null, pictureCallback);
+                    pictureCallback = null;
                 }
             }
         }
@@ -227,8 +228,9 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
     }
 
     /**
-     * The callbacks are stored before autoFocus because the picture is taken in onAutoFocus.
-     * Without a camera they stay stored, and nothing else happens.
+     * The callbacks are stored before autoFocus because the picture is taken in onAutoFocus, which
+     * clears the picture callback once it has shot. Without a camera they stay stored, and nothing
+     * else happens.
      */
     public final void takePicture(Camera.ShutterCallback aShutterCallback, Camera.PictureCallback aPictureCallback) {
         pictureCallback = aPictureCallback;

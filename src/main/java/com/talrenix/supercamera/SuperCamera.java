@@ -87,6 +87,9 @@ public class SuperCamera {
     }
 
     public void setAutoFocusSuccess(boolean autoFocusSuccess) {
+        if (this.focusCtrl != null) {
+            this.focusCtrl.setFocused(autoFocusSuccess);
+        }
     }
 
     public int getTouchViewTop() {
@@ -413,6 +416,7 @@ public class SuperCamera {
             applyPictureRotation(this.camera);
             // 开始照相
             this.camera.takePicture(this.shutterCallback, null, callback);
+            result = true;
         }
 
         return result;
