@@ -109,7 +109,7 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
                             // cancelFocus returned early.
                             cycleTimer = new AutoFocusHelper(remainMs);
                         }
-                    }
+                    } else return rt;
                 } else return -1; // camera doesn't support autofocus
             }
             return 0;

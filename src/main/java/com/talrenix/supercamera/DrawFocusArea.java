@@ -81,6 +81,7 @@ public class DrawFocusArea {
                     outerRadius -= ringStep;
                     innerRadius = outerRadius;
                     minRadius = innerRadius / 2;
+                    reset();
                     setStartTime(System.currentTimeMillis());
                     setActive(true);
                     paint.setColor(Color.WHITE);

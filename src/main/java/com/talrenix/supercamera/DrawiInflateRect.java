@@ -103,11 +103,11 @@ public class DrawiInflateRect {
 				if (maxDelta != 0)
 				{
 					// Each edge's step is scaled to its distance so all edges arrive together.
-					// Deltas 80 and 20 give steps 40 and 10. Deltas are truncated to int first.
-					int stepLeft = deltaLeft == 0 ? MaxStep : MaxStep * (int) deltaLeft / (int) maxDelta;
-					int stepRight = deltaRight == 0 ? MaxStep : MaxStep * (int) deltaRight / (int) maxDelta;
-					int stepTop = deltaTop == 0 ? MaxStep : MaxStep * (int) deltaTop / (int) maxDelta;
-					int stepBottom = deltaBottom == 0 ? MaxStep : MaxStep * (int) deltaBottom / (int) maxDelta;
+					// Deltas 80 and 20 give steps 40 and 10. Each step is truncated to int.
+					int stepLeft = deltaLeft == 0 ? MaxStep : (int) (MaxStep * deltaLeft / maxDelta);
+					int stepRight = deltaRight == 0 ? MaxStep : (int) (MaxStep * deltaRight / maxDelta);
+					int stepTop = deltaTop == 0 ? MaxStep : (int) (MaxStep * deltaTop / maxDelta);
+					int stepBottom = deltaBottom == 0 ? MaxStep : (int) (MaxStep * deltaBottom / maxDelta);
 
 					// This moves sourceRect itself in place, so the caller's rect changes along
 					// with it.

@@ -13,8 +13,8 @@ final class FlashCtrl {
 
     /**
      * Static. It acts on the current singleton's camera and re-reads parameters on every call, so
-     * other settings are kept. Codes: -2 no instance, -4 no parameters, -6 no flash modes, -5 mode
-     * not listed, 0 applied.
+     * other settings are kept. Codes: -2 no instance, -3 no open camera (from setCameraParameters),
+     * -4 no parameters, -6 no flash modes, -5 mode not listed, 0 applied.
      */
     public static int setFlashMode(String flashMode) {
         if (SuperCamera.getSuperCamera() == null) {
@@ -37,9 +37,8 @@ final class FlashCtrl {
             if (SuperCamera.getSuperCamera() == null) {
                 return -2;
             } else {
-                SuperCamera
+                return SuperCamera
                         .getSuperCamera().setCameraParameters(cameraParameters);
-                return 0;
             }
 
         } else {

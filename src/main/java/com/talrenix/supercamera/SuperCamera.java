@@ -375,11 +375,11 @@ public class SuperCamera {
                 result = false;
             } else if (this.currentCameraID == 0) {
                 this.releaseCamera();
-                this.initCamera(1, texture);
+                result = this.initCamera(1, texture);
                 this.currentCameraID = 1;
             } else if (this.currentCameraID == 1) {
                 this.releaseCamera();
-                this.initCamera(0, texture);
+                result = this.initCamera(0, texture);
                 this.currentCameraID = 0;
             }
         }
@@ -395,11 +395,11 @@ public class SuperCamera {
                 result = false;
             } else if (this.currentCameraID == 0) {
                 this.releaseCamera();
-                this.initCamera(1, holder);
+                result = this.initCamera(1, holder);
                 this.currentCameraID = 1;
             } else if (this.currentCameraID == 1) {
                 this.releaseCamera();
-                this.initCamera(0, holder);
+                result = this.initCamera(0, holder);
                 this.currentCameraID = 0;
             }
         }
@@ -451,8 +451,8 @@ public class SuperCamera {
     /**
      * Combines sensor and device orientation. Front camera (facing 1), sensor 270, device 90 gives
      * 180. Back camera, sensor 90, device 270 gives 0. Values that are not a multiple of 90 are
-     * rounded to the nearest step: 100 gives 90. Nothing changes when no tracker exists or it
-     * cannot detect orientation.
+     * rounded to the nearest step: 100 gives 90, and 330 gives 0. Nothing changes when no tracker
+     * exists or it cannot detect orientation.
      */
     private void applyPictureRotation(Camera camera) {
         if (this.orientationCtrl != null && this.orientationCtrl.isDetectable()) {
@@ -468,7 +468,7 @@ public class SuperCamera {
                 }
 
                 if (rotation % 90 != 0) {
-                    rotation = (rotation + 45) / 90 * 90;
+                    rotation = (rotation + 45) / 90 * 90 % 360;
                 }
 
                 Camera.Parameters parameters = this.getCameraParameters();

@@ -178,8 +178,8 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
                                 }
 
                                 camera.autoFocus(this);
+                                focusStarted = 1;
                             }
-                            focusStarted = 1;
                         } else {
                             focusStarted = 0;
                         }
@@ -203,6 +203,8 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
                     AutoFocusCountdown.getInstance().setRemainingMs(3000);
                 }
             }
+        } else {
+            instance = null;
         }
 
     }

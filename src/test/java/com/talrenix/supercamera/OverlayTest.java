@@ -95,5 +95,10 @@ public class OverlayTest extends CameraTestBase {
         assertEquals("mono", params().getColorEffect());
         frame.updataDraw(canvas);
         assertEquals("none", params().getColorEffect());
+        // half a pixel away, the last step still lands on the intent
+        RectF nudged = new RectF(200.5f, 200, 800, 800);
+        frame.setIntentRect(nudged);
+        frame.updataDraw(canvas);
+        assertEquals(nudged, source);
     }
 }

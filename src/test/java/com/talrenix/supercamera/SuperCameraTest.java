@@ -132,6 +132,10 @@ public class SuperCameraTest extends CameraTestBase {
         superCamera.takePicture(countPictures);
         assertEquals(180, params().getInt("rotation"));
         assertEquals(180, superCamera.getPictureRotation());
+        // a sum of 330 rounds to 0, not to 360
+        register(1, FRONT, 60);
+        superCamera.takePicture(countPictures);
+        assertEquals(0, params().getInt("rotation"));
     }
 
     @Test
