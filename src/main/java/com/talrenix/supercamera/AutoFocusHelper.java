@@ -29,7 +29,7 @@ final class AutoFocusHelper implements Camera.AutoFocusCallback {
      * synchronized with stopAutoFocus, so a cancel cannot slip in between the check and the start
      * of the thread.
      */
-    public final synchronized void onAutoFocus(boolean autoFocused, Camera autoFocusResult) {
+    public final synchronized void onAutoFocus(boolean autoFocused, Camera camera) {
 
         if (AutoFocusHelper2.getInstance() != null) {
             AutoFocusHelper2.getInstance().setFocused(autoFocused);

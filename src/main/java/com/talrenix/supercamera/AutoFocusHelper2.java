@@ -26,7 +26,7 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
     private boolean meteringLocked = false;
     private boolean autoFocusSupported = false;
     private List focusModes = null;
-    private boolean flashOn = false;
+    private boolean touchFocusDone = false;
 
 
 
@@ -219,12 +219,12 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
         this.meteringLocked = meteringLocked;
     }
 
-       public final boolean isFlashOn() {
-        return flashOn;
+       public final boolean isTouchFocusDone() {
+        return touchFocusDone;
     }
 
-    public final void setFlashOn(boolean flashOn) {
-        this.flashOn = flashOn;
+    public final void setTouchFocusDone(boolean touchFocusDone) {
+        this.touchFocusDone = touchFocusDone;
     }
 
     /**

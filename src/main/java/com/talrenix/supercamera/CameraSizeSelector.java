@@ -44,11 +44,11 @@ final class CameraSizeSelector {
     }
 
     public final int setPreviewSize(String size) {
-        return applySize("pirview", size);
+        return applySize("preview", size);
     }
 
     /**
-     * @param which       "picture" or "pirview"
+     * @param which       "picture" or "preview"
      * @param sizeToApply The string for size criterion to apply
      * @return 0 or the result of applying the parameters on success, a negative error code otherwise
      */
@@ -60,7 +60,7 @@ final class CameraSizeSelector {
                 // obtain the list of camera size supported
                 List sizes = null;
 
-                if (which == "pirview") {
+                if (which == "preview") {
                     sizes = mycamParams.getSupportedPreviewSizes();
                     if (sizes != null) {
                         // retrieve size candidates based on an independent size criterion string

@@ -36,8 +36,8 @@ public class DrawFocusArea {
     private boolean countingDown;					//为true时开始倒计时
     private boolean expanding = true;				//外环处于扩张阶段
 
-    private int shrinkSteps = 6;				//外环扩张剩余步数
-    private int growSteps = 6;                  //外环收缩剩余步数
+    private int expandSteps = 6;				//外环扩张剩余步数
+    private int contractSteps = 6;                  //外环收缩剩余步数
 
     //倒计时剩余次数
     private int remaining = 24;
@@ -97,10 +97,10 @@ public class DrawFocusArea {
         }
         if (AutoFocusHelper2.getInstance() != null) {
             setFocused(AutoFocusHelper2.getInstance().isFocused());
-            // The helper's flash flag is the trigger for showing the focus result. It is cleared
+            // The helper's touch-focus-done flag triggers showing the focus result. It is cleared
             // right away so the result is applied once per signal.
-            setCountingDown(AutoFocusHelper2.getInstance().isFlashOn());
-            AutoFocusHelper2.getInstance().setFlashOn(false);
+            setCountingDown(AutoFocusHelper2.getInstance().isTouchFocusDone());
+            AutoFocusHelper2.getInstance().setTouchFocusDone(false);
         }
 
         // Runs once per result. It picks green or red and switches the outer ring from expanding
@@ -136,14 +136,14 @@ public class DrawFocusArea {
             // The outer ring grows for at most 6 frames. After a result it contracts for at most 6
             // frames, then holds.
             if (expanding) {
-                if (shrinkSteps > 0) {
+                if (expandSteps > 0) {
                     outerRadius += ringStep;
-                    shrinkSteps--;
+                    expandSteps--;
                 }
             } else {
-                if (growSteps > 0) {
+                if (contractSteps > 0) {
                     outerRadius -= ringStep;
-                    growSteps--;
+                    contractSteps--;
                 }
             }
         }
@@ -164,8 +164,8 @@ public class DrawFocusArea {
         setCountingDown(false);
         setFocused(false);
         setActive(false);
-        shrinkSteps = 6;
-        growSteps = 6;
+        expandSteps = 6;
+        contractSteps = 6;
         expanding = true;
         paint.setColor(Color.WHITE);
     }

@@ -22,7 +22,7 @@ public class DrawiInflateRect {
 			this.intentRect=intentRect;
 		drawRect = new RectF();
 		maskEnable=false;
-		sanLineEnable=false;
+		scanLineEnable=false;
 		textSize=30;
 		currentSize = 100;
 		cornerLength = 6;			// 墙角半径
@@ -90,7 +90,7 @@ public class DrawiInflateRect {
 		{
 			RectF startRect = sourceRect;
 			RectF newRect = intentRect;
-			int MaxStep=40;
+			int maxStep=40;
 			// 源框与目标框不同时，按比例逐步移动源框，实现动画效果
 			if (startRect != null && newRect != null)
 			{
@@ -104,10 +104,10 @@ public class DrawiInflateRect {
 				{
 					// Each edge's step is scaled to its distance so all edges arrive together.
 					// Deltas 80 and 20 give steps 40 and 10. Each step is truncated to int.
-					int stepLeft = deltaLeft == 0 ? MaxStep : (int) (MaxStep * deltaLeft / maxDelta);
-					int stepRight = deltaRight == 0 ? MaxStep : (int) (MaxStep * deltaRight / maxDelta);
-					int stepTop = deltaTop == 0 ? MaxStep : (int) (MaxStep * deltaTop / maxDelta);
-					int stepBottom = deltaBottom == 0 ? MaxStep : (int) (MaxStep * deltaBottom / maxDelta);
+					int stepLeft = deltaLeft == 0 ? maxStep : (int) (maxStep * deltaLeft / maxDelta);
+					int stepRight = deltaRight == 0 ? maxStep : (int) (maxStep * deltaRight / maxDelta);
+					int stepTop = deltaTop == 0 ? maxStep : (int) (maxStep * deltaTop / maxDelta);
+					int stepBottom = deltaBottom == 0 ? maxStep : (int) (maxStep * deltaBottom / maxDelta);
 
 					// This moves sourceRect itself in place, so the caller's rect changes along
 					// with it.
@@ -143,11 +143,11 @@ public class DrawiInflateRect {
 				toggleCount++;
 				if (toggleCount % 2 == 0)
 				{
-					sanDown = false;
+					scanDown = false;
 				}
 				else
 				{
-					sanDown = true;
+					scanDown = true;
 				}
 			}
 			else if (DrawiInflateRect.this.currentSize == highSize)
@@ -198,20 +198,20 @@ public class DrawiInflateRect {
 		bottomRightArc = new RectF(right - cornerSize, bottom- cornerSize,
 				right, bottom);
 		// 绘制扫描线
-		if (sanLineEnable)
+		if (scanLineEnable)
 		{
 			RectF f = drawRect;
 			// A 600 px high frame gives 600/30/2 = 10 px of scan-line travel per tick.
-			sanLineSpacing = (int) (((f.bottom - f.top) / divisor) / 2);
-			if (sanDown)
+			scanLineSpacing = (int) (((f.bottom - f.top) / divisor) / 2);
+			if (scanDown)
 			{
-				sanLineY = (int) (f.top + (ticks * sanLineSpacing));
+				scanLineY = (int) (f.top + (ticks * scanLineSpacing));
 			}
 			else
 			{
-				sanLineY = (int) (f.bottom - (ticks * sanLineSpacing));
+				scanLineY = (int) (f.bottom - (ticks * scanLineSpacing));
 			}
-			canvas.drawLine(f.left + 10, sanLineY, f.right - 10, sanLineY, linePaint);
+			canvas.drawLine(f.left + 10, scanLineY, f.right - 10, scanLineY, linePaint);
 		}
 		int alpha, red, green, blue, newRed, newGreen, newBlue;
 		int currentRed = ((currentColor >> 16) & 0xff);
@@ -288,14 +288,14 @@ public class DrawiInflateRect {
 	// 取景框外面是否填充灰色
 	private boolean maskEnable = false;
 	// 是否使用扫描线
-	private boolean sanLineEnable = false;
+	private boolean scanLineEnable = false;
 
 	private boolean shrinking;
 	private boolean animating = true;
-	private int sanLineY;
-	private boolean sanDown = true;
+	private int scanLineY;
+	private boolean scanDown = true;
 	private int ticks;
-	private int sanLineSpacing;
+	private int scanLineSpacing;
 	// 使用滤镜效果 单色调
 	private boolean monoEffect;
 	private boolean scaling = true;
@@ -314,10 +314,10 @@ public class DrawiInflateRect {
 	/**
 	 * 设置是否使用扫描线(精确扫描线)
 	 * 
-	 * @param sanLineEnable
+	 * @param scanLineEnable
 	 */
-	public void setDrawSanLine(boolean sanLineEnable) {
-		this.sanLineEnable = sanLineEnable;
+	public void setDrawSanLine(boolean scanLineEnable) {
+		this.scanLineEnable = scanLineEnable;
 	}
 
 	/**

@@ -16,7 +16,7 @@ final class PreviewLayout {
     private RectF viewArea;
     private RectF scaledArea;
     private float scale;
-    private Camera.Size previewSize;
+    private Camera.Size pictureSize;
     private Context context;
 
     /**
@@ -38,20 +38,20 @@ final class PreviewLayout {
 
             // we retrieve the picture size via cameraSizeSelector
             if (CameraSizeSelector.getInstance() != null) {
-                previewSize = CameraSizeSelector.getInstance().getPictureSize();
+                pictureSize = CameraSizeSelector.getInstance().getPictureSize();
             }
 
-            if (previewSize != null) {
+            if (pictureSize != null) {
                 // On screens taller than 4:3, the width is 4/3 of the picture height. A height of
                 // 1080 gives 1440.
                 RectF previewArea = null;
                 // screen taller than 4:3
                 if (screenAspect > 1.3333334F) {
                     // width of a 4:3 area with the preview height
-                    int width = (previewSize.height << 2) / 3;
-                    previewArea = new RectF(0, 0, width, previewSize.height);
+                    int width = (pictureSize.height << 2) / 3;
+                    previewArea = new RectF(0, 0, width, pictureSize.height);
                 } else {
-                    previewArea = new RectF(0, 0, previewSize.width, previewSize.height);
+                    previewArea = new RectF(0, 0, pictureSize.width, pictureSize.height);
                 }
 
                 marginLeft = marginRight = marginBottom = 50;
@@ -78,7 +78,7 @@ final class PreviewLayout {
                 }
 
                 // compute the scale of widening the area relative to screen size
-                scale = (float) previewSize.height / (float) screenSize.x;
+                scale = (float) pictureSize.height / (float) screenSize.x;
                 // The picture height is scaled against the portrait screen width. A height of 1080
                 // on a 720-wide screen gives 1.5, so a left edge of 50 becomes 75.
                 scaledArea = new RectF(viewArea.left * scale, viewArea.top * scale, viewArea.right * scale, viewArea.bottom * scale);

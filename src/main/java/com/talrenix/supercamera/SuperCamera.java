@@ -271,7 +271,7 @@ public class SuperCamera {
 
         parameters.setPictureFormat(256);// jpeg格式
         parameters.setJpegQuality(100);
-        parameters.set("jpen-quality", 100);
+        parameters.set("jpeg-quality", 100);
 
         parameters.setAntibanding("auto");
 

@@ -32,10 +32,7 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
 
     private int bottom;
 
-    /**
-     * Holds the display width and height in pixels, not a camera size.
-     */
-    private Point previewSize;
+    private Point screenSize;
 
     public TouchFocusCtrl(MotionEvent event) {
 
@@ -51,7 +48,7 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                 int widthPixels = displayMetrics.widthPixels;
                 int heightPixels = displayMetrics.heightPixels;
-                this.previewSize = new Point(widthPixels, heightPixels);
+                this.screenSize = new Point(widthPixels, heightPixels);
 
                 // The box is 100 dp square. For example, density 3.0 gives 300 px, so the half
                 // size is 150.
@@ -69,15 +66,15 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
             // A touch is rejected when no display size is known, when it falls in the top or
             // bottom strip, or when the band between the strips, or the width, is smaller than one
             // box.
-            if (previewSize == null) {
+            if (screenSize == null) {
                 this.areaRect = null;
             } else if (event.getRawY() < top) {
                 this.areaRect = null;
-            } else if (event.getRawY() > previewSize.y - bottom) {
+            } else if (event.getRawY() > screenSize.y - bottom) {
                 this.areaRect = null;
-            } else if (previewSize.y - this.top - this.bottom < touchSize) {
+            } else if (screenSize.y - this.top - this.bottom < touchSize) {
                 this.areaRect = null;
-            } else if (previewSize.x < touchSize) {
+            } else if (screenSize.x < touchSize) {
                 this.areaRect = null;
             } else {
                 // x is in screen pixels. y is measured from the top of the usable band (raw y
@@ -90,20 +87,20 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
                     rectLeft = (int) event.getRawX() - this.halfTouchSize;
                 }
 
-                if (event.getRawX() < previewSize.x - this.halfTouchSize) {
+                if (event.getRawX() < screenSize.x - this.halfTouchSize) {
                     rectRight = (int) event.getRawX() + this.halfTouchSize;
                 } else {
-                    rectRight = previewSize.x;
+                    rectRight = screenSize.x;
                 }
 
                 if (event.getRawY() - this.top > this.halfTouchSize) {
                     rectTop = (int) event.getRawY() - this.top - this.halfTouchSize;
                 }
 
-                if (event.getRawY() < previewSize.y - this.bottom - this.halfTouchSize) {
+                if (event.getRawY() < screenSize.y - this.bottom - this.halfTouchSize) {
                     rectBottom = (int) event.getRawY() - this.top + this.halfTouchSize;
                 } else {
-                    rectBottom = previewSize.y - this.top - this.bottom;
+                    rectBottom = screenSize.y - this.top - this.bottom;
                 }
 
                 // 贴边时保持对焦框的大小
@@ -111,7 +108,7 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
                     rectRight = rectLeft + this.touchSize;
                 }
 
-                if (rectRight == previewSize.x) {
+                if (rectRight == screenSize.x) {
                     rectLeft = rectRight - this.touchSize;
                 }
 
@@ -119,14 +116,14 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
                     rectBottom = rectTop + this.touchSize;
                 }
 
-                if (rectBottom == previewSize.y - this.top - this.bottom) {
+                if (rectBottom == screenSize.y - this.top - this.bottom) {
                     rectTop = rectBottom - this.touchSize;
                 }
 
                 // Band-relative pixel box, passed to AutoFocusHelper2 for drawing.
                 this.focusRect = new Rect(rectLeft, rectTop, rectRight, rectBottom);
                 // 映射到相机对焦坐标(-1000~1000)，再旋转90度
-                this.areaRect = new Rect(clamp(rectLeft * 2000 / previewSize.x - 1000, -1000, 1000), clamp(rectTop * 2000 / (previewSize.y - this.top - this.bottom) - 1000, -1000, 1000), clamp(rectRight * 2000 / previewSize.x - 1000, -1000, 1000), clamp(rectBottom * 2000 / (previewSize.y - this.top - this.bottom) - 1000, -1000, 1000));
+                this.areaRect = new Rect(clamp(rectLeft * 2000 / screenSize.x - 1000, -1000, 1000), clamp(rectTop * 2000 / (screenSize.y - this.top - this.bottom) - 1000, -1000, 1000), clamp(rectRight * 2000 / screenSize.x - 1000, -1000, 1000), clamp(rectBottom * 2000 / (screenSize.y - this.top - this.bottom) - 1000, -1000, 1000));
                 if (this.areaRect.top <= this.areaRect.bottom && this.areaRect.left <= this.areaRect.right) {
                     // Continuing the example, the rotation gives (-1000, 445, -167, 1000). An
                     // inverted rectangle cancels the request.
@@ -216,7 +213,7 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
     public void onAutoFocus(boolean success, Camera camera) {
         if (AutoFocusHelper2.getInstance() != null) {
             AutoFocusHelper2.getInstance().setFocused(success);
-            AutoFocusHelper2.getInstance().setFlashOn(true);
+            AutoFocusHelper2.getInstance().setTouchFocusDone(true);
         }
 
         // Cleared once focus completes, so a null getInstance() means no touch focus is pending.
