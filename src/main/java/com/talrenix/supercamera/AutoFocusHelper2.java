@@ -41,10 +41,10 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
             // check if TouchFocusCtrl is instantiated
             if (TouchFocusCtrl.getInstance() != null) {
                 // release the current touch focus control
-                TouchFocusCtrl.getInstance().clearInstance();
+                TouchFocusCtrl.clearInstance();
             }
             // instantiate a new TouchFocusCtrl
-            TouchFocusCtrl touchFocusCtrl = new TouchFocusCtrl(event);
+            new TouchFocusCtrl(event);
             return 0;
         }
         return -1;
@@ -63,7 +63,7 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
             if (cameraParams != null) {
                 focusModes = cameraParams.getSupportedFocusModes();
                 if (focusModes != null) {
-                    if (focusModes.contains(cameraParams.FOCUS_MODE_AUTO)) autoFocusSupported = true;
+                    if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) autoFocusSupported = true;
                 }
             }
         }

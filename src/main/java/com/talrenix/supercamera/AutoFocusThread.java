@@ -28,7 +28,6 @@ final class AutoFocusThread extends Thread {
                 Thread.sleep(1250L);
             } catch (InterruptedException e) {
                 // An interrupt only shortens the sleep. The cancelled check still follows.
-                ;
             }
 
             if (this.cancelled) {

@@ -27,8 +27,8 @@ final class CameraSizeSelector {
         // determine the screenSize of screen to see if it can indeed fit capture size
         if (context != null) {
             // get the width and height of the screen in portrait mode
-            screenSize.x = (int) context.getResources().getDisplayMetrics().widthPixels;
-            screenSize.y = (int) context.getResources().getDisplayMetrics().heightPixels;
+            screenSize.x = context.getResources().getDisplayMetrics().widthPixels;
+            screenSize.y = context.getResources().getDisplayMetrics().heightPixels;
             // This is height over width in portrait, compared against width over height of the
             // landscape camera sizes. A 1080x1920 screen (1.78) matches a 1920x1080 size.
             screenAspect = (float) screenSize.y / (float) screenSize.x;
@@ -58,7 +58,7 @@ final class CameraSizeSelector {
 
             if (mycamParams != null) {
                 // obtain the list of camera size supported
-                List sizes = null;
+                List<Camera.Size> sizes = null;
 
                 if (which == "preview") {
                     sizes = mycamParams.getSupportedPreviewSizes();
@@ -70,8 +70,7 @@ final class CameraSizeSelector {
                             previewSize = chooseSize(sizes, sizeToApply);
                             if (previewSize != null) {
                                 mycamParams.setPreviewSize(previewSize.width, previewSize.height);
-                                int rt = SuperCamera.getSuperCamera().setCameraParameters(mycamParams);
-                                return rt;
+                                return SuperCamera.getSuperCamera().setCameraParameters(mycamParams);
                             } else {
                                 previewSize = mycamParams.getPreviewSize();
                                 return -7;
@@ -85,8 +84,7 @@ final class CameraSizeSelector {
                             pictureSize = chooseSize(sizes, sizeToApply);
                             if (pictureSize != null) {
                                 mycamParams.setPictureSize(pictureSize.width, pictureSize.height);
-                                int rt = SuperCamera.getSuperCamera().setCameraParameters(mycamParams);
-                                return rt;
+                                return SuperCamera.getSuperCamera().setCameraParameters(mycamParams);
                             } else {
                                 pictureSize = mycamParams.getPictureSize();
                                 return -7;
@@ -104,15 +102,15 @@ final class CameraSizeSelector {
      * Lists with fewer than two entries give null. The order is detected from the areas of the
      * first and last entries, and equal areas count as descending.
      */
-    private Camera.Size chooseSize(List sizes, String sizeToApply) {
+    private Camera.Size chooseSize(List<Camera.Size> sizes, String sizeToApply) {
         int count = sizes.size();
         int end = count - 1;
 
         // test for sizes availability
         if (count <= 1) return null;
         // detect device's supported smallest or largest size
-        boolean order_min2largest = ((Camera.Size) sizes.get(0)).width * ((Camera.Size) sizes.get(0)).height
-                < ((Camera.Size) sizes.get(end)).width * ((Camera.Size) sizes.get(end)).height;
+        boolean order_min2largest = sizes.get(0).width * sizes.get(0).height
+                < sizes.get(end).width * sizes.get(end).height;
 
         Camera.Size aSize = null;
         // retrieve size candidates based on an independent size criterion string
@@ -120,14 +118,14 @@ final class CameraSizeSelector {
             if (order_min2largest) { // ascending order
                 for (int i = end; i >= 0; --i) {
                     if (isAspectMatch(sizes, i, screenAspect)) {
-                        aSize = (Camera.Size) sizes.get(i);
+                        aSize = sizes.get(i);
                         return aSize;
                     }
                 }//for()
             } else { // descending order
                 for (int i = 0; i < count; ++i) {
                     if (isAspectMatch(sizes, i, screenAspect)) {
-                        aSize = (Camera.Size) sizes.get(i);
+                        aSize = sizes.get(i);
                         return aSize;
                     }
                 }//for()
@@ -141,7 +139,7 @@ final class CameraSizeSelector {
                 if (order_min2largest) { // ascending order
                     for (int i = 0; i < count; ++i) {
                         if (isAspectMatch(sizes, i, screenAspect)) {
-                            aSize = (Camera.Size) sizes.get(i);
+                            aSize = sizes.get(i);
                             if (aSize != null) {
                                 if (aSize.height >= minSize) return aSize;
                             }
@@ -150,7 +148,7 @@ final class CameraSizeSelector {
                 } else { // descending order
                     for (int i = end; i >= 0; --i) {
                         if (isAspectMatch(sizes, i, screenAspect)) {
-                            aSize = (Camera.Size) sizes.get(i);
+                            aSize = sizes.get(i);
                             if (aSize != null) {
                                 if (aSize.height >= minSize) return aSize;
                             }
@@ -165,8 +163,8 @@ final class CameraSizeSelector {
     /**
      * The tolerance is absolute. A 16:9 target (1.78) accepts 5:3 (1.67) but rejects 4:3 (1.33).
      */
-    private static boolean isAspectMatch(final List list, final int index, final float targetAspect) {
-        float currentAspect = (float) ((Camera.Size) list.get(index)).width / (float) ((Camera.Size) list.get(index)).height;
+    private static boolean isAspectMatch(final List<Camera.Size> list, final int index, final float targetAspect) {
+        float currentAspect = (float) list.get(index).width / (float) list.get(index).height;
         if (Math.abs(currentAspect - targetAspect) < 0.2f) return true;
         return false;
     }

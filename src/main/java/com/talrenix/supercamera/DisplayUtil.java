@@ -22,12 +22,12 @@ class DisplayUtil {
     public static float moveTowards(float current, float target, int step) {
         float result;
         if (current <= target) {
-            result = current + (float) step;
+            result = current + step;
             if (result > target) {
                 result = target;
             }
         } else {
-            result = current - (float) step;
+            result = current - step;
             if (result < target) {
                 result = target;
             }

@@ -65,18 +65,15 @@ public class DrawFocusArea {
         if (AutoFocusHelper2.getInstance() != null) {
             // A metering lock signals a new focus request. The ring geometry is rebuilt once per
             // request because the lock is cleared at the end of this block.
-            boolean autoFocusing = AutoFocusHelper2.getInstance().isMeteringLocked();
-            if (autoFocusing) {
+            if (AutoFocusHelper2.getInstance().isMeteringLocked()) {
                 Rect rect = AutoFocusHelper2.getInstance().getFocusArea();
                 if (rect != null) {
-
-                    Rect rect1 = AutoFocusHelper2.getInstance().getFocusArea();
                     // set the focus area here
-                    setFocusRect(rect1);
+                    setFocusRect(rect);
                     // Example for a 250 px wide rect: outer 100, ringStep 100/4/6 ≈ 4.17, outer
                     // 95.83, inner 95.83, min ≈ 47.9. So six steps out bring the outer ring back
                     // to about 120.8.
-                    outerRadius = (rect1.right - rect1.left) / 2.5f;
+                    outerRadius = (rect.right - rect.left) / 2.5f;
                     ringStep = (outerRadius / 4) / 6;
                     outerRadius -= ringStep;
                     innerRadius = outerRadius;

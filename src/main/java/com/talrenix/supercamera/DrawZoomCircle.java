@@ -74,8 +74,8 @@ public class DrawZoomCircle {
 			if(zoomList!=null){
 				// Ratios must be Integer. Integer division comes first, so 150 becomes 15, shown
 				// as "1.5x".
-				float f = ((Integer)zoomList.get(index)).intValue()/10;
-				canvas.drawText(new StringBuilder(String.valueOf(f/10.0f)).append("x").toString(), x, y, textPaint);
+				float f = (Integer) zoomList.get(index) / 10;
+				canvas.drawText(f / 10.0f + "x", x, y, textPaint);
 			}
 		}
 	}

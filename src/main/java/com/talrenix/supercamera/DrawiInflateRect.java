@@ -132,7 +132,7 @@ public class DrawiInflateRect {
 		{
 			// Exact float comparison depends on moveTowards landing exactly on lowSize and
 			// highSize.
-			if (DrawiInflateRect.this.currentSize == lowSize)
+			if (currentSize == lowSize)
 			{
 				targetSize = highSize;
 				currentColor = baseColor;
@@ -150,13 +150,13 @@ public class DrawiInflateRect {
 					scanDown = true;
 				}
 			}
-			else if (DrawiInflateRect.this.currentSize == highSize)
+			else if (currentSize == highSize)
 			{
 				targetSize = lowSize;
 				currentColor = 0xFFFFFFFF;
 				shrinking = false;
 			}
-			DrawiInflateRect.this.currentSize = DisplayUtil.moveTowards(DrawiInflateRect.this.currentSize, targetSize, step);
+			currentSize = DisplayUtil.moveTowards(currentSize, targetSize, step);
 		}
 
 	}
@@ -172,8 +172,8 @@ public class DrawiInflateRect {
 		if (maskEnable)
 			new DrawMaskRect(canvas, sourceRect);
 		// offset moves the drawn frame one pixel inward or outward per frame, following shrinking.
-		drawRect.set(sourceRect.left + (float) offset, sourceRect.top + (float) offset, sourceRect.right - (float) offset,
-				sourceRect.bottom - (float) offset);
+		drawRect.set(sourceRect.left + offset, sourceRect.top + offset, sourceRect.right - offset,
+				sourceRect.bottom - offset);
 		if (shrinking)
 			offset--;
 		else

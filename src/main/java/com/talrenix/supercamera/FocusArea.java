@@ -38,8 +38,8 @@ final class FocusArea {
 
         offset = DisplayUtil.dpToPx(this.context, 12.0F);
 
-        int startX = screenSize.x / (int) 6;
-        int startY = screenSize.y / (int) 2 - screenSize.x / 2 / 2 - offset;
+        int startX = screenSize.x / 6;
+        int startY = screenSize.y / 2 - screenSize.x / 2 / 2 - offset;
 
         int width = (screenSize.x << 1) / 3;
         int height = screenSize.x / 2;

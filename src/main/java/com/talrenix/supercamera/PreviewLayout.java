@@ -30,8 +30,8 @@ final class PreviewLayout {
             screenSize = new Point();
 
             // get the width and height of the screen in portrait mode
-            screenSize.x = (int) context.getResources().getDisplayMetrics().widthPixels;
-            screenSize.y = (int) context.getResources().getDisplayMetrics().heightPixels;
+            screenSize.x = context.getResources().getDisplayMetrics().widthPixels;
+            screenSize.y = context.getResources().getDisplayMetrics().heightPixels;
 
             // This is height over width, so a portrait screen of 1080x1920 gives 1.78.
             screenAspect = (float) screenSize.y / (float) screenSize.x;
@@ -71,10 +71,10 @@ final class PreviewLayout {
                     // leave room at the bottom of the screen
                     int bottom = screenSize.y - DisplayUtil.dpToPx(context, 95.0F);
                     // On tall screens, 95 dp plus the bottom margin are kept clear at the bottom.
-                    viewArea = new RectF(0 + marginLeft, 0 + marginTop, screenSize.x - marginRight, bottom - marginBottom);
+                    viewArea = new RectF(marginLeft, marginTop, screenSize.x - marginRight, bottom - marginBottom);
                 } else {
                     // compute the TOP-LEFT and bottom-right coordinates of the viewing area
-                    viewArea = new RectF(0 + marginLeft, 0 + marginTop, screenSize.x - marginRight, screenSize.y - marginBottom);
+                    viewArea = new RectF(marginLeft, marginTop, screenSize.x - marginRight, screenSize.y - marginBottom);
                 }
 
                 // compute the scale of widening the area relative to screen size

@@ -115,8 +115,8 @@ public class SuperCamera {
      */
     public void initTouchView() {
         if (this.context != null) {
-            this.touchViewTop = DisplayUtil.dpToPx(this.context, (float) this.touchViewTop);
-            this.touchViewBottom = DisplayUtil.dpToPx(this.context, (float) this.touchViewBottom);
+            this.touchViewTop = DisplayUtil.dpToPx(this.context, this.touchViewTop);
+            this.touchViewBottom = DisplayUtil.dpToPx(this.context, this.touchViewBottom);
         } else {
             // 没有上下文时按2倍计算
             this.touchViewTop <<= 1;
@@ -264,9 +264,6 @@ public class SuperCamera {
         }
         // 进行旋转相机
         parameters.setRotation(90);
-
-        parameters.getSupportedPreviewSizes();
-        parameters.getSupportedPictureSizes();
 
 
         parameters.setPictureFormat(256);// jpeg格式
@@ -462,9 +459,9 @@ public class SuperCamera {
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(this.getCurrentCameraID(), info);
                 if (info.facing == 1) {
-                    rotation = 0 + (info.orientation - orientation + 360) % 360;
+                    rotation = (info.orientation - orientation + 360) % 360;
                 } else {
-                    rotation = 0 + (info.orientation + orientation) % 360;
+                    rotation = (info.orientation + orientation) % 360;
                 }
 
                 if (rotation % 90 != 0) {

@@ -57,11 +57,11 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
             }
         }
 
-        byte focusStarted = 0;
+        boolean focusStarted = false;
         instance = this;
 
         if (event == null) {
-            focusStarted = 0;
+            focusStarted = false;
         } else {
             // A touch is rejected when no display size is known, when it falls in the top or
             // bottom strip, or when the band between the strips, or the width, is smaller than one
@@ -134,13 +134,13 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
             }
 
             if (this.areaRect == null) {
-                focusStarted = 0;
+                focusStarted = false;
             } else {
                 this.meteringRect = this.areaRect;
                 if (SuperCamera.getSuperCamera() != null) {
                     Camera.Parameters parameters = SuperCamera.getSuperCamera().getCameraParameters();
                     if (parameters == null) {
-                        focusStarted = 0;
+                        focusStarted = false;
                     } else {
                         List focusModes = parameters.getSupportedFocusModes();
                         // "auto" is set only when the device lists it. Otherwise the current focus
@@ -175,19 +175,19 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
                                 }
 
                                 camera.autoFocus(this);
-                                focusStarted = 1;
+                                focusStarted = true;
                             }
                         } else {
-                            focusStarted = 0;
+                            focusStarted = false;
                         }
                     }
                 } else {
-                    focusStarted = 0;
+                    focusStarted = false;
                 }
             }
         }
 
-        if (focusStarted != 0) {
+        if (focusStarted) {
             if (AutoFocusHelper2.getInstance() != null) {
                 AutoFocusHelper2.getInstance().setFocusArea(this.focusRect);
                 AutoFocusHelper2.getInstance().setMeteringLocked(true);

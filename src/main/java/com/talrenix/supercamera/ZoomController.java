@@ -28,7 +28,6 @@ final class ZoomController {
 				if (zoomSupported) {
 					// method to get the zoom ratios
 					zoomRatios = params.getZoomRatios();
-					int maxZoom = params.getMaxZoom();
 					// number of available zoom ratios
 					zoomCount = zoomRatios.size();
 					// This evaluates to 0, so the level starts at the first zoom ratio.
