@@ -22,6 +22,6 @@ enum AdapterSize {
         else if (labelToSearch.equals(_2M_ADAPTER_W.label)) return _2M_ADAPTER_W.pixelHeight;
             else if (labelToSearch.equals(_3M_ADAPTER.label)) return _3M_ADAPTER.pixelHeight;
 
-        return -8;
+        return ResultValue.ERROR_NOT_THIS_SIZE;
     }
 }

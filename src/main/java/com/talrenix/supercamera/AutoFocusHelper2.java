@@ -45,9 +45,9 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
             }
             // instantiate a new TouchFocusCtrl
             new TouchFocusCtrl(event);
-            return 0;
+            return ResultValue.SUCCESS;
         }
-        return -1;
+        return ResultValue.ERROR_NOT_SUPPORT;
     }
 
     /**
@@ -85,23 +85,23 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
             if (focusMode.equals("auto")) {
                 if (autoFocusSupported) {
                     int rt = applyFocusMode(focusMode);
-                    if (rt != 0) return rt;
+                    if (rt != ResultValue.SUCCESS) return rt;
                     if (SuperCamera.getSuperCamera() != null) {
                         Camera cameraObj = SuperCamera.getSuperCamera().getCamera();
                         if (cameraObj != null) {
                             // apply the new focus mode... then proceed to autofocus
                             cameraObj.autoFocus(this); // requestFocus
-                        } else return -3;
-                    } else return -2;
-                } else return -1; // camera doesn't support autofocus
+                        } else return ResultValue.ERROR_CAMERA_NULL;
+                    } else return ResultValue.ERROR_SUPPER_CAMERA_NULL;
+                } else return ResultValue.ERROR_NOT_SUPPORT; // camera doesn't support autofocus
             } else if (focusMode.equals("continuous-picture")) {
                 int rt = applyFocusMode(focusMode);
-                if (rt != 0) return rt;
+                if (rt != ResultValue.SUCCESS) return rt;
             } else if (focusMode.equals("auto-cycle")) {
                 if (autoFocusSupported) {
                     int rt = applyFocusMode("auto"); // ensure we're in auto mode first
 
-                    if (rt == 0) {
+                    if (rt == ResultValue.SUCCESS) {
                         // if there is no cycle tick object... create & run one
                         if (cycleTimer == null) {
                             // cancelFocus above normally sets cycleTimer to null, so a new timer
@@ -110,11 +110,11 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
                             cycleTimer = new AutoFocusHelper(remainMs);
                         }
                     } else return rt;
-                } else return -1; // camera doesn't support autofocus
+                } else return ResultValue.ERROR_NOT_SUPPORT; // camera doesn't support autofocus
             }
-            return 0;
+            return ResultValue.SUCCESS;
         }// not empty && not null
-        return -1; // no focus modes available
+        return ResultValue.ERROR_NOT_SUPPORT; // no focus modes available
     }
 
 
@@ -128,15 +128,15 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
                 Camera cameraObj = SuperCamera.getSuperCamera().getCamera();
                 if (cameraObj != null) {
                     cameraObj.cancelAutoFocus();
-                } else return -3;
-            } else return -2;
+                } else return ResultValue.ERROR_CAMERA_NULL;
+            } else return ResultValue.ERROR_SUPPER_CAMERA_NULL;
 
             if (cycleTimer != null) {
                 cycleTimer.cancel();
                 cycleTimer = null;
             }
         }// endif if (autoFocusSupported){
-        return 0;
+        return ResultValue.SUCCESS;
     }
 
     /**
@@ -159,11 +159,11 @@ class AutoFocusHelper2 implements Camera.AutoFocusCallback {
                         // apply the focus mode before requesting focus
                         mycamParams.setFocusMode(focusModeToApply);
                         SuperCamera.getSuperCamera().setCameraParameters(mycamParams);
-                    } else return -5; // focus mode unsupported
-                } else return -5; // no focus modes reported
-            } else return -4;
-        } else return -2;
-        return 0;
+                    } else return ResultValue.ERROR_NOT_SUPPORT_THIS_MODE; // focus mode unsupported
+                } else return ResultValue.ERROR_NOT_SUPPORT_THIS_MODE; // no focus modes reported
+            } else return ResultValue.ERROR_CAMERA_PARAM_NULL;
+        } else return ResultValue.ERROR_SUPPER_CAMERA_NULL;
+        return ResultValue.SUCCESS;
     }
 
     /**

@@ -73,10 +73,10 @@ final class CameraSizeSelector {
                                 return SuperCamera.getSuperCamera().setCameraParameters(mycamParams);
                             } else {
                                 previewSize = mycamParams.getPreviewSize();
-                                return -7;
+                                return ResultValue.ERROR_SIZE_NULL;
                             }
-                        } else return -5;
-                    } else return -5;
+                        } else return ResultValue.ERROR_NOT_SUPPORT_THIS_MODE;
+                    } else return ResultValue.ERROR_NOT_SUPPORT_THIS_MODE;
                 } else if (which == "picture") {
                     sizes = mycamParams.getSupportedPictureSizes();
                     if (sizes != null) {
@@ -87,15 +87,15 @@ final class CameraSizeSelector {
                                 return SuperCamera.getSuperCamera().setCameraParameters(mycamParams);
                             } else {
                                 pictureSize = mycamParams.getPictureSize();
-                                return -7;
+                                return ResultValue.ERROR_SIZE_NULL;
                             }
-                        } else return -5;
-                    } else return -5;
+                        } else return ResultValue.ERROR_NOT_SUPPORT_THIS_MODE;
+                    } else return ResultValue.ERROR_NOT_SUPPORT_THIS_MODE;
                 } else {
-                    return -5;
+                    return ResultValue.ERROR_NOT_SUPPORT_THIS_MODE;
                 }
-            } else return -4;
-        } else return -2;
+            } else return ResultValue.ERROR_CAMERA_PARAM_NULL;
+        } else return ResultValue.ERROR_SUPPER_CAMERA_NULL;
     }
 
     /**

@@ -13,28 +13,28 @@ final class EffectCtrl {
      * -4 null parameters, -5 effect not listed, -6 the device lists no effects.
      */
     public static int setEffect(String effect) {
-        int result = 0;
+        int result = ResultValue.SUCCESS;
         if (SuperCamera.getSuperCamera() == null) {
-            result = -2;
+            result = ResultValue.ERROR_SUPPER_CAMERA_NULL;
         } else {
             Camera.Parameters parameters = SuperCamera.getSuperCamera().getCameraParameters();
             if (parameters == null) {
-                result = -4;
+                result = ResultValue.ERROR_CAMERA_PARAM_NULL;
             } else {
                 List supportedEffects = parameters.getSupportedColorEffects();
                 if (supportedEffects != null && !supportedEffects.isEmpty()) {
                     if (supportedEffects.contains(effect)) {
                         parameters.setColorEffect(effect);
                         if (SuperCamera.getSuperCamera() == null) {
-                            result = -2;
+                            result = ResultValue.ERROR_SUPPER_CAMERA_NULL;
                         } else {
                             result = SuperCamera.getSuperCamera().setCameraParameters(parameters);
                         }
                     } else {
-                        result = -5;
+                        result = ResultValue.ERROR_NOT_SUPPORT_THIS_MODE;
                     }
                 } else {
-                    result = -6;
+                    result = ResultValue.ERROR_LIST_NULL;
                 }
             }
         }

@@ -18,31 +18,31 @@ final class FlashCtrl {
      */
     public static int setFlashMode(String flashMode) {
         if (SuperCamera.getSuperCamera() == null) {
-            return -2;
+            return ResultValue.ERROR_SUPPER_CAMERA_NULL;
         }
 
         Camera.Parameters cameraParameters = SuperCamera.getSuperCamera().getCameraParameters();
         if (cameraParameters == null) {
-            return -4;
+            return ResultValue.ERROR_CAMERA_PARAM_NULL;
         }
 
         List<String> supportedFlash = cameraParameters.getSupportedFlashModes();
         if (supportedFlash == null || supportedFlash.isEmpty()) {
-            return -6;
+            return ResultValue.ERROR_LIST_NULL;
         }
 
         if (supportedFlash.contains(flashMode)) {
             cameraParameters.setFlashMode(flashMode);
 
             if (SuperCamera.getSuperCamera() == null) {
-                return -2;
+                return ResultValue.ERROR_SUPPER_CAMERA_NULL;
             } else {
                 return SuperCamera
                         .getSuperCamera().setCameraParameters(cameraParameters);
             }
 
         } else {
-            return -5;
+            return ResultValue.ERROR_NOT_SUPPORT_THIS_MODE;
         }
     }
 

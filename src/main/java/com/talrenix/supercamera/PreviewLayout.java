@@ -46,7 +46,7 @@ final class PreviewLayout {
                 // 1080 gives 1440.
                 RectF previewArea = null;
                 // screen taller than 4:3
-                if (screenAspect > 1.3333334F) {
+                if (screenAspect > 4.0f / 3.0f) {
                     // width of a 4:3 area with the preview height
                     int width = (pictureSize.height << 2) / 3;
                     previewArea = new RectF(0, 0, width, pictureSize.height);
@@ -67,7 +67,7 @@ final class PreviewLayout {
 
                 // create view area of camera appropriate to screen resolution/size
                 // determine preview's layout bounds
-                if (screenAspect > 1.3333334F) {
+                if (screenAspect > 4.0f / 3.0f) {
                     // leave room at the bottom of the screen
                     int bottom = screenSize.y - DisplayUtil.dpToPx(context, 95.0F);
                     // On tall screens, 95 dp plus the bottom margin are kept clear at the bottom.

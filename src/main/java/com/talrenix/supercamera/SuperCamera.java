@@ -1,6 +1,8 @@
 package com.talrenix.supercamera;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -129,13 +131,13 @@ public class SuperCamera {
      * EffectCtrl and FlashCtrl add -2, -5 and -6 to these.
      */
     public synchronized int setCameraParameters(Camera.Parameters parameters) {
-        int result = -3;
+        int result = ResultValue.ERROR_CAMERA_NULL;
         if (this.camera != null) {
             if (parameters == null) {
-                result = -4;
+                result = ResultValue.ERROR_CAMERA_PARAM_NULL;
             } else {
                 this.camera.setParameters(parameters);
-                result = 0;
+                result = ResultValue.SUCCESS;
             }
         }
 
@@ -245,7 +247,7 @@ public class SuperCamera {
     }
 
     /**
-     * Configuration orientation 2 (landscape) gives display rotation 0, anything else gives 90.
+     * A landscape configuration gives display rotation 0, anything else gives 90.
      * With a null context the display orientation is left as it is. The JPEG rotation of 90 set
      * here is replaced on each shot by applyPictureRotation() when orientation can be detected.
      */
@@ -253,7 +255,7 @@ public class SuperCamera {
         Camera.Parameters parameters = camera.getParameters();
         int orientation;
         if (context != null) {
-            if (context.getResources().getConfiguration().orientation == 2) {
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 横屏
                 orientation = 0;
                 camera.setDisplayOrientation(orientation);
@@ -266,7 +268,7 @@ public class SuperCamera {
         parameters.setRotation(90);
 
 
-        parameters.setPictureFormat(256);// jpeg格式
+        parameters.setPictureFormat(ImageFormat.JPEG);// jpeg格式
         parameters.setJpegQuality(100);
         parameters.set("jpeg-quality", 100);
 
@@ -446,7 +448,7 @@ public class SuperCamera {
     }
 
     /**
-     * Combines sensor and device orientation. Front camera (facing 1), sensor 270, device 90 gives
+     * Combines sensor and device orientation. Front camera, sensor 270, device 90 gives
      * 180. Back camera, sensor 90, device 270 gives 0. Values that are not a multiple of 90 are
      * rounded to the nearest step: 100 gives 90, and 330 gives 0. Nothing changes when no tracker
      * exists or it cannot detect orientation.
@@ -458,7 +460,7 @@ public class SuperCamera {
                 int rotation = 0;
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 Camera.getCameraInfo(this.getCurrentCameraID(), info);
-                if (info.facing == 1) {
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     rotation = (info.orientation - orientation + 360) % 360;
                 } else {
                     rotation = (info.orientation + orientation) % 360;
@@ -567,7 +569,7 @@ public class SuperCamera {
      * -1 means no focus controller exists, that is, no camera was initialised.
      */
     public int setFocusMode(String focusMode) {
-        int result = -1;
+        int result = ResultValue.ERROR_NOT_SUPPORT;
         if (this.focusCtrl != null) {
             result = this.focusCtrl.requestFocus(focusMode, 0);
         }
@@ -576,7 +578,7 @@ public class SuperCamera {
     }
 
     public int setFocusModeAutoCycle(int cycle) {
-        int result = -1;
+        int result = ResultValue.ERROR_NOT_SUPPORT;
         if (this.focusCtrl != null) {
             result = this.focusCtrl.requestFocus("auto-cycle", cycle);
         }
@@ -598,7 +600,7 @@ public class SuperCamera {
      * whether the call is made.
      */
     public int setFlashMode(String flashMode) {
-        int result = -1;
+        int result = ResultValue.ERROR_NOT_SUPPORT;
         if (this.flashCtrl != null) {
             result = FlashCtrl.setFlashMode(flashMode);
         }
@@ -607,7 +609,7 @@ public class SuperCamera {
     }
 
     public int setFlashTorch() {
-        int result = -1;
+        int result = ResultValue.ERROR_NOT_SUPPORT;
         if (this.flashCtrl != null) {
             result = FlashCtrl.setFlashMode("torch");
         }
@@ -616,7 +618,7 @@ public class SuperCamera {
     }
 
     public int setFlashOff() {
-        int result = -1;
+        int result = ResultValue.ERROR_NOT_SUPPORT;
         if (this.flashCtrl != null) {
             result = FlashCtrl.setFlashMode("off");
         }
@@ -625,7 +627,7 @@ public class SuperCamera {
     }
 
     public int setEffectMode(String effect) {
-        int result = -1;
+        int result = ResultValue.ERROR_NOT_SUPPORT;
         if (this.effectCtrl != null) {
             result = EffectCtrl.setEffect(effect);
         }
@@ -634,7 +636,7 @@ public class SuperCamera {
     }
 
     public int setEffectMONO() {
-        int result = -1;
+        int result = ResultValue.ERROR_NOT_SUPPORT;
         if (this.effectCtrl != null) {
             result = EffectCtrl.setEffect("mono");
         }

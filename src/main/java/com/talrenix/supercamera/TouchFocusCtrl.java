@@ -221,13 +221,13 @@ final class TouchFocusCtrl implements Camera.AutoFocusCallback {
     }
 
     /**
-     * Limits the value to the camera area range -1000..1000.
+     * Limits the value to min..max, here the camera area range -1000..1000.
      */
     private static int clamp(int value, int min, int max) {
-        if (value < -1000) {
-            value = -1000;
-        } else if (value > 1000) {
-            value = 1000;
+        if (value < min) {
+            value = min;
+        } else if (value > max) {
+            value = max;
         }
 
         return value;

@@ -30,8 +30,8 @@ final class ZoomController {
 					zoomRatios = params.getZoomRatios();
 					// number of available zoom ratios
 					zoomCount = zoomRatios.size();
-					// This evaluates to 0, so the level starts at the first zoom ratio.
-					zoomLevel = (int) (50 * 0.0f);
+					// the level starts at the first zoom ratio
+					zoomLevel = 0;
 				}
 			}
 		}
