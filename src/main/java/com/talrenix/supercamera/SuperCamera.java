@@ -267,10 +267,8 @@ public class SuperCamera {
         // 进行旋转相机
         parameters.setRotation(90);
 
-
         parameters.setPictureFormat(ImageFormat.JPEG);// jpeg格式
         parameters.setJpegQuality(100);
-        parameters.set("jpeg-quality", 100);
 
         parameters.setAntibanding("auto");
 
